@@ -179,7 +179,7 @@ public class ChecklistFragment extends Fragment {
             final String soundId = dataObj.get(position).get("sound").toString();
             final String nameId = dataObj.get(position).get("name").toString();
 
-            viewHolder.pic.setImageDrawable(getResources().getDrawable(picId));
+            viewHolder.pic.setImageDrawable(getRoundedBitmap(picId));
             viewHolder.name.setText(dataObj.get(position).get("name").toString());
             viewHolder.sound.setText(dataObj.get(position).get("sound").toString());
 
