@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,23 +71,11 @@ public class SoundsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether a TextView in the window shows the text, as a crouton does. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
+    /** Whether a view in the window shows the text, as a crouton does. */
     private boolean shows(String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** J2: a tap plays the animal's raw sound; the next tap releases the old player first. */
