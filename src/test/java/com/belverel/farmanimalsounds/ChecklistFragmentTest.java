@@ -51,7 +51,7 @@ public class ChecklistFragmentTest {
         controller.destroy();
     }
 
-    /** Taps the row at the position and picks the bottom sheet's item at the given position. */
+    /** Taps the row at the position and returns the bottom sheet it opens. */
     private BottomSheet openSheet(int row) {
         list.getChildAt(row).findViewById(R.id.row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
