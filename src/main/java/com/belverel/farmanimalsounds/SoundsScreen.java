@@ -121,6 +121,7 @@ public class SoundsScreen extends Fragment implements View.OnClickListener {
 		}
 		
 		// Rows are copied into the lists before closing, so the adapter never reads the database.
+		c.close();
 		db.close();
 		
 		soundsScreenAdapter = new SoundsScreenAdapter(getActivity(), names, dataNames, getActivity());
@@ -268,7 +269,7 @@ public class SoundsScreen extends Fragment implements View.OnClickListener {
 		boolean exists = (new File(path)).exists();
 		// mkdirs also creates any missing parent folders.
 		if (!exists) { new File(path).mkdirs(); }
-		FileOutputStream save;
+		FileOutputStream save = null;
 		
 		try {
 			// FileOutputStream truncates any existing file at this path.
@@ -280,6 +281,7 @@ public class SoundsScreen extends Fragment implements View.OnClickListener {
 			// unable to create your file
 			return false;
 		} catch (IOException e) {
+			try { save.close(); } catch (IOException e2) { }
 			return false;
 		}
 		

@@ -65,6 +65,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 		insertAnimal(statement, "turkey", "Turkey");
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		statement.close();
 	}
 	
 	public void insertAnimal(SQLiteStatement statement, String birdDataName, String birdName) {
