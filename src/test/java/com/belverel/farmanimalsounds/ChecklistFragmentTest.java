@@ -64,7 +64,7 @@ public class ChecklistFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J4 and J5: every animal is a row; tapping one opens its bottom sheet with three actions. */
+    /** Every animal is a row; tapping one opens its bottom sheet with three actions. */
     @Test
     public void rowsListAnimalsAndTapOpensBottomSheet() {
         assertEquals(24, list.getAdapter().getCount());
@@ -85,7 +85,7 @@ public class ChecklistFragmentTest {
         assertEquals("Google Images", sheet.getMenu().getItem(2).getTitle().toString());
     }
 
-    /** J6: Play in the sheet plays that animal's sound, releasing the previous player. */
+    /** Play in the sheet plays that animal's sound, releasing the previous player. */
     @Test
     public void playInSheetPlaysAnimalSound() {
         pick(openSheet(0), 0);
@@ -98,7 +98,7 @@ public class ChecklistFragmentTest {
         assertEquals(R.raw.bull, shadowOf(MainActivity.mp).getSourceResId());
     }
 
-    /** J7: Wikipedia and Google Images open a dialog on the search, and Close dismisses it. */
+    /** Wikipedia and Google Images open a dialog on the search, and Close dismisses it. */
     @Test
     public void lookUpShowsSearchInDialogAndCloseDismisses() {
         pick(openSheet(0), 1);

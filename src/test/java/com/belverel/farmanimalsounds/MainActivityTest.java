@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the launcher shows the grid of 24 animals in name order, and the checklist is the next page. */
+    /** The launcher shows the grid of 24 animals in name order, and the checklist is the next page. */
     @Test
     public void startShowsSoundsGridAndChecklistPage() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -78,7 +78,7 @@ public class SoundsScreenTest {
         return !found.isEmpty();
     }
 
-    /** J2: a tap plays the animal's raw sound; the next tap releases the old player first. */
+    /** A tap plays the animal's raw sound; the next tap releases the old player first. */
     @Test
     public void tapPlaysSoundAndReleasesPreviousPlayer() {
         button(0).performClick();
@@ -92,7 +92,7 @@ public class SoundsScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MainActivity.mp).getState());
     }
 
-    /** J3: Save as Ringtone copies the sound, tells the scanner and MediaStore, and shows the crouton. */
+    /** Save as Ringtone copies the sound, tells the scanner and MediaStore, and shows the crouton. */
     @Test
     public void saveAsRingtoneCopiesSoundAndShowsCrouton() throws Exception {
         File saved = new File("/sdcard/media/audio/ringtones/", FILE);

@@ -21,7 +21,7 @@ public class SqlLiteHelperTest {
         return n;
     }
 
-    /** J8: the first run creates and seeds the table; an upgrade drops it and seeds it again. */
+    /** The first run creates and seeds the table; an upgrade drops it and seeds it again. */
     @Test
     public void createSeedsAnimalsAndUpgradeReseeds() {
         SqlLiteHelper helper = new SqlLiteHelper(RuntimeEnvironment.getApplication());
