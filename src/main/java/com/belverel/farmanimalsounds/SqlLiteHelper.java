@@ -68,11 +68,11 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 		statement.close();
 	}
 	
-	public void insertAnimal(SQLiteStatement statement, String birdDataName, String birdName) {
+	public void insertAnimal(SQLiteStatement statement, String animalDataName, String animalName) {
 		// Bindings are cleared so one compiled statement can be reused for every row.
 		statement.clearBindings();
-		statement.bindString(1, birdDataName);
-		statement.bindString(2, birdName);
+		statement.bindString(1, animalDataName);
+		statement.bindString(2, animalName);
 		statement.execute();
 	}
 
