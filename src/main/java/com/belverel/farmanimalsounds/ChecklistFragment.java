@@ -159,7 +159,7 @@ public class ChecklistFragment extends Fragment {
             // A new row is inflated only when there is no recycled view. Its child views are
             // cached in the tag so later binds skip findViewById.
             if (view == null) {
-                view = (View) ((LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checklist_item, null);
+                view = ((LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checklist_item, null);
 
                 viewHolder = new ViewHolder();
                 viewHolder.pic= (ImageView) view.findViewById(R.id.pic);
